@@ -4,7 +4,8 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int rotate_forever = 2130772012;
+        // 0x7f02002c: aapt v1 gives type 0x01 to attr, so anim cannot keep 0x7f01002c (README).
+        public static int rotate_forever = 2130837548;
         private anim() {}
     }
 
