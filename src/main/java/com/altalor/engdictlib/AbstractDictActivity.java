@@ -523,6 +523,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         // stays.
         if (favouriteDBHelper.isExists(wordId)) {
             star.setImageResource(android.R.drawable.btn_star_big_on);
+            star.setTag(android.R.drawable.btn_star_big_on);
         }
 
         Utility.enableVoiceButton(dialog, word, getSpeaker());

@@ -25,9 +25,13 @@ final class AppRunner {
     private AppRunner() {
     }
 
+    static Context launcherContext() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** The launcher intent of the manifest. */
     static Intent launcherIntent() {
-        Context context = RuntimeEnvironment.getApplication();
+        Context context = launcherContext();
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
