@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import androidx.core.app.NotificationCompat;
 import android.util.Log;
 
+import com.altalor.engdictlib.db.WordOfDayDBHelper;
+
 /**
  * Helps in showing the notification in system bar
  * 
@@ -94,6 +96,7 @@ public class NotificationService extends IntentService {
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					notificationManager.notify(NOTIFICATION_ID,
 							builder.build());
+					new WordOfDayDBHelper(context).setWordOfDay(wordCursor.getLong(0), wordOfTheDay);
 					Log.i("ENG2TELDICT", "Notifications sent.");
 				}
 			} catch (ClassNotFoundException cnfe) {

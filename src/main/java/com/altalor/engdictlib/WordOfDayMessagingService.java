@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,9 +15,12 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.altalor.engdictlib.db.WordOfDayDBHelper;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Collections;
 
 /**
  * Turns FCM messages on the "wordOfDay" topic into a "Word of the Day" notification.
@@ -84,6 +88,12 @@ public class WordOfDayMessagingService extends FirebaseMessagingService {
                 // stacking.
                 manager.notify(NOTIFICATION_ID, builder.build());
             }
+            IndexDatabaseHelper index = new IndexDatabaseHelper(this);
+            Cursor found = index.findWordsIn(Collections.singletonList(word));
+            if (found.moveToFirst()) {
+                new WordOfDayDBHelper(this).setWordOfDay(found.getLong(0), word);
+            }
+            index.close();
 
             Log.i(Utility.TAG, "Notifications sent.");
         }
