@@ -3,10 +3,12 @@ package com.garrilor.Eng2TelDict;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -49,6 +51,11 @@ final class AppRunner {
         View progressBar = controller.get().findViewById(com.altalor.engdictlib.R.id.progressBar);
         waitFor(() -> progressBar.getVisibility() == View.GONE);
         return controller;
+    }
+
+    /** The text that the view with the given id shows in dialog. */
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until condition holds, for at most ten seconds. */

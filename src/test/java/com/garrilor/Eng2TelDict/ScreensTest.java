@@ -3,6 +3,7 @@ package com.garrilor.Eng2TelDict;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.garrilor.Eng2TelDict.AppRunner.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -84,10 +85,6 @@ public class ScreensTest {
         return rows;
     }
 
-    private static String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.dialog_title_text)).getText().toString();
-    }
-
     @Test
     public void historyListsPastLookupsNewestFirstAndShowsTheirStoredMeaning() throws Exception {
         startMain();
@@ -101,8 +98,8 @@ public class ScreensTest {
 
         list.performItemClick(null, 1, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("apple", title(dialog));
-        assertTrue(((TextView) dialog.findViewById(R.id.textView)).getText().toString().contains("an apple a day"));
+        assertEquals("apple", text(dialog, R.id.dialog_title_text));
+        assertTrue(text(dialog, R.id.textView).contains("an apple a day"));
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_dialog_favourite).getVisibility());
     }
 
@@ -131,7 +128,7 @@ public class ScreensTest {
 
         list.performItemClick(null, 0, 1);
         dialog = ShadowDialog.getLatestDialog();
-        assertEquals("apple(n)", title(dialog));
+        assertEquals("apple(n)", text(dialog, R.id.dialog_title_text));
         dialog.findViewById(R.id.btn_dialog_favourite).performClick();
         dialog.findViewById(R.id.Button01).performClick();
         assertEquals(0, list.getAdapter().getCount());
@@ -156,7 +153,7 @@ public class ScreensTest {
         assertEquals(List.of("school", "happy"), rows(grid, R.id.word_of_day_word));
 
         grid.performItemClick(null, 1, 1);
-        assertEquals("happy(adj)", title(ShadowDialog.getLatestDialog()));
+        assertEquals("happy(adj)", text(ShadowDialog.getLatestDialog(), R.id.dialog_title_text));
     }
 
     /** Taps the preference with the given title on the settings screen. */
@@ -186,7 +183,7 @@ public class ScreensTest {
         tap(settings, "System Telugu font");
         followMain();
         Dialog dialog = lookUp("run");
-        assertTrue(((TextView) dialog.findViewById(R.id.textView)).getText().toString().startsWith("పరుగెత్తు"));
+        assertTrue(text(dialog, R.id.textView).startsWith("పరుగెత్తు"));
 
         tap(settings, "Theme");
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);

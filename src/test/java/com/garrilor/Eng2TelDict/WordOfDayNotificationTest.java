@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.altalor.engdictlib.AlarmReceiver;
 import com.altalor.engdictlib.IndexDatabaseHelper;
@@ -57,7 +56,7 @@ public class WordOfDayNotificationTest {
         notification.contentIntent.send();
         AppRunner.startMainScreen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("language(n)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_text)).getText().toString());
+        assertEquals("language(n)", AppRunner.text(ShadowDialog.getLatestDialog(), R.id.dialog_title_text));
     }
 
     /** Sends the alarm's broadcast and runs the service that it starts, as Android does. */
