@@ -314,9 +314,12 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The layout is inflated again and the text is cleared. The existing adapter, which may
-        // still be null if loading has not finished, is reattached to the new list. The listener
-        // must be added again because the EditText is new.
+        // still be null if loading has not finished, is reattached to the new list, and the new
+        // progress bar is hidden once it has loaded. The listener must be added again because the
+        // EditText is new.
         setContentView(R.layout.main);
+        pd = findViewById(R.id.progressBar);
+        if (wordList != null) pd.setVisibility(View.GONE);
         editText = findViewById(R.id.editText1);
         editText.setText("");
         lv = findViewById(R.id.listView1);
@@ -348,6 +351,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         SharedPreferences.Editor prefsEditor = getPreferences(MODE_PRIVATE).edit();
         prefsEditor.putInt("ClickCounter", clickCounter);
         prefsEditor.apply();
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         // Any helper may still be null if the background task failed or had not yet run.
         if (historyDBHelper != null) {
             historyDBHelper.close();
@@ -357,6 +361,13 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         }
         if (indexDatabaseHelper != null) {
             indexDatabaseHelper.close();
+        }
+        if (table != null) {
+            try {
+                table.getDatabase().close();
+            } catch (IOException e) {
+                Log.w("Eng2Tel", "Failed to close database", e);
+            }
         }
     }
 
@@ -497,8 +508,10 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         TextView textView = dialog.findViewById(R.id.textView);
         final long wordId;
         try {
-            // Column 0 is the word id. It is read as an int and widened to long.
+            // Column 0 is the word id. It is read as an int and widened to long. A cursor of its
+            // own, from findWord, is closed once read.
             wordId = cursor.getInt(0);
+            if (cursor != parent.getItemAtPosition(pos)) cursor.close();
             Pair<String, String> result = Utility.findMeaning(wordId, table, word);
             String meaning = result.second;
             titleText.setText(result.first);
@@ -704,11 +717,11 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
                     }
 
                     // At most one of noWordFound and suggestedWordFound ends up true. The
-                    // analytics event is named after the search text itself.
+                    // analytics event carries the search text as its parameter.
                     if (idx == null || idx.getCount() <= 0) {
                         Bundle bundle = new Bundle();
                         bundle.putString("WordNotFound", constraint.toString());
-                        mFirebaseAnalytics.logEvent(constraint.toString(), bundle);
+                        mFirebaseAnalytics.logEvent("WordNotFound", bundle);
                         noWordFound = true;
                         suggestedWordFound = false;
                     }

@@ -153,7 +153,7 @@ public abstract class FavouriteActivity extends BaseActivity
         close_dialog.setOnClickListener(v -> {
             dialog.dismiss();
             if (isFavourite) {
-                favListAdapter.swapCursor(favouriteDBHelper.getFavourites());
+                favListAdapter.changeCursor(favouriteDBHelper.getFavourites());
             }
             isFavourite = false;
         });

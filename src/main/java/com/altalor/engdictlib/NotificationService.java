@@ -80,9 +80,10 @@ public class NotificationService extends IntentService {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					// FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this request code,
-					// so the tap carries this run's WORD extra rather than an older one.
+					// so the tap carries this run's WORD extra rather than an older one. Android 12
+					// requires the mutability flag.
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+							context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(
 							context);
@@ -97,6 +98,7 @@ public class NotificationService extends IntentService {
 					notificationManager.notify(NOTIFICATION_ID,
 							builder.build());
 					new WordOfDayDBHelper(context).setWordOfDay(wordCursor.getLong(0), wordOfTheDay);
+					wordCursor.close();
 					Log.i("ENG2TELDICT", "Notifications sent.");
 				}
 			} catch (ClassNotFoundException cnfe) {

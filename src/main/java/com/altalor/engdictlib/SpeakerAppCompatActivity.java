@@ -6,6 +6,8 @@ import android.os.Bundle;
 public abstract class SpeakerAppCompatActivity extends BaseActivity {
 
     private Speaker speaker;
+    // Activities that hold the shared Speaker; the last one to close shuts it down.
+    private static int speakerHolders;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -18,6 +20,7 @@ public abstract class SpeakerAppCompatActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        boolean held = speaker != null;
         if(data != null) {
             // availableVoices lists the installed voices; without result data, null is passed,
             // which matches no English voice.
@@ -25,6 +28,7 @@ public abstract class SpeakerAppCompatActivity extends BaseActivity {
         } else {
             speaker = Speaker.getSpeaker(this, requestCode, resultCode, null);
         }
+        if (!held && speaker != null) speakerHolders++;
     }
 
     public Speaker getSpeaker() {
@@ -34,8 +38,8 @@ public abstract class SpeakerAppCompatActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // destroy also clears the shared Speaker singleton.
-        if (speaker != null) {
+        // destroy also clears the shared Speaker singleton, so only the last holder calls it.
+        if (speaker != null && --speakerHolders == 0) {
             //free tts resource of the Speaker engine
             speaker.destroy();
         }

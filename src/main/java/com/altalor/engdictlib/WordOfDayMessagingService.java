@@ -57,9 +57,9 @@ public class WordOfDayMessagingService extends FirebaseMessagingService {
             // The activity opens in a fresh task, and any existing task for it is cleared.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // CANCEL_CURRENT with request code 0 drops any earlier pending intent, so the tap
-            // always carries this message's WORD extra.
+            // always carries this message's WORD extra. Android 12 requires the mutability flag.
             PendingIntent intent = PendingIntent.getActivity(this, 0,
-                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL);
             builder.setContentIntent(intent)
@@ -93,6 +93,7 @@ public class WordOfDayMessagingService extends FirebaseMessagingService {
             if (found.moveToFirst()) {
                 new WordOfDayDBHelper(this).setWordOfDay(found.getLong(0), word);
             }
+            found.close();
             index.close();
 
             Log.i(Utility.TAG, "Notifications sent.");

@@ -26,6 +26,7 @@ import com.garrilor.CommonLib.FavouriteDBHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -165,6 +166,15 @@ public class MainScreenTest {
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         search("water", Arrays.asList("water"));
 
+        open("water").findViewById(R.id.btn_dialog_voice).performClick();
+        assertEquals("water", tts.getLastSpokenText());
+
+        // A second main screen shares the engine: closing it leaves speech working here.
+        ActivityController<Eng2TelDictActivity> second = AppRunner.startMainScreen(AppRunner.launcherIntent());
+        shadowOf(second.get()).receiveResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, voices);
+        second.pause().stop().destroy();
+        tts.clearLastSpokenText();
         open("water").findViewById(R.id.btn_dialog_voice).performClick();
         assertEquals("water", tts.getLastSpokenText());
     }

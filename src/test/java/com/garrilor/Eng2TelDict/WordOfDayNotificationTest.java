@@ -1,6 +1,7 @@
 package com.garrilor.Eng2TelDict;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -52,6 +53,8 @@ public class WordOfDayNotificationTest {
         assertEquals("Word of the Day", text(notification, Notification.EXTRA_TITLE));
         assertEquals("language", text(notification, Notification.EXTRA_TEXT));
         assertEquals("CHANNEL_ID_1", notification.getChannelId());
+        // Android 12 refuses a PendingIntent that states no mutability.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
 
         notification.contentIntent.send();
         AppRunner.startMainScreen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -79,6 +82,7 @@ public class WordOfDayNotificationTest {
         alarm();
         Notification notification = notifications().getAllNotifications().get(0);
         assertEquals("Word of the Day", text(notification, Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         String word = text(notification, Notification.EXTRA_TEXT);
         assertEquals(1, new IndexDatabaseHelper(context).findWordsIn(Collections.singletonList(word)).getCount());
     }
