@@ -93,10 +93,10 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
     private EditText editText;
     private ImageView searchSpinner;
     private ViewGroup listViewHeader;
-    private TextView listHeadrText;
+    private TextView listHeaderText;
     private ImageButton voiceInputButton;
     private Animation spinnerAnimation;
-    private ProgressBar pd;
+    private ProgressBar progressBar;
     private AdManager admanager;
     private String initialSearchWord = "";
     private boolean useSystemFont;
@@ -165,7 +165,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         // Before starting an update, register a listener for updates.
         appUpdateManager.registerListener(installStateUpdatedListener);
 
-        pd = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         editText = findViewById(R.id.editText1);
         // Jackcess is handed the class loader that loaded it, so any lookup it makes through the
         // thread's context class loader finds its own classes. This must happen before the
@@ -231,7 +231,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         clickCounter = preferences.getInt("ClickCounter", 0);
 
         listViewHeader = (ViewGroup) getLayoutInflater().inflate(R.layout.main_list_header, lv, false);
-        listHeadrText = listViewHeader.findViewById(R.id.list_header);
+        listHeaderText = listViewHeader.findViewById(R.id.list_header);
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -318,8 +318,8 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         // progress bar is hidden once it has loaded. The listener must be added again because the
         // EditText is new.
         setContentView(R.layout.main);
-        pd = findViewById(R.id.progressBar);
-        if (wordList != null) pd.setVisibility(View.GONE);
+        progressBar = findViewById(R.id.progressBar);
+        if (wordList != null) progressBar.setVisibility(View.GONE);
         editText = findViewById(R.id.editText1);
         editText.setText("");
         lv = findViewById(R.id.listView1);
@@ -371,7 +371,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         }
     }
 
-    private void showInterstitialAd() {
+    private void advanceClickCounter() {
         // The counter cycles through 0 to 4. For example, at 4 the next dismissal gives 5, which
         // resets it to 0. It is stored in onDestroy and restored in onCreate.
         clickCounter++;
@@ -547,7 +547,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
 
         // Both the close button and back go through cancel, so every dismissed dialog advances the
         // click counter.
-        dialog.setOnCancelListener(dialog -> showInterstitialAd());
+        dialog.setOnCancelListener(dialog -> advanceClickCounter());
 
         dialog.show();
     }
@@ -745,8 +745,8 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
             if (!initialSearchWord.isEmpty()) {
                 editText.setText(initialSearchWord);
             }
-            if (pd != null) {
-                pd.setVisibility(View.GONE);
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
 
             if (errormsg != null) {
@@ -756,9 +756,9 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
 
         private void exportDBFile() throws IOException {
 
-            File dbFolderFile1 = new File(Utility.getDictFolder(context));
-            if (!dbFolderFile1.exists()) {
-                dbFolderFile1.mkdirs();
+            File dbFolder = new File(Utility.getDictFolder(context));
+            if (!dbFolder.exists()) {
+                dbFolder.mkdirs();
             }
 
             File dbfile = new File(Utility.getDictFile(context));
@@ -798,10 +798,10 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
             // non-selectable, so tapping it opens nothing.
             lv.removeHeaderView(listViewHeader);
             if (suggestedWordFound) {
-                listHeadrText.setText("Word not found! Below are the Suggestions");
+                listHeaderText.setText("Word not found! Below are the Suggestions");
                 lv.addHeaderView(listViewHeader, null, false);
             } else if (noWordFound) {
-                listHeadrText.setText("Word not found!");
+                listHeaderText.setText("Word not found!");
                 lv.addHeaderView(listViewHeader, null, false);
             }
         }

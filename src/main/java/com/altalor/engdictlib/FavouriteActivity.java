@@ -43,7 +43,7 @@ public abstract class FavouriteActivity extends BaseActivity
     private AdManager admanager;
     private FavouriteDBHelper favouriteDBHelper;
     private SimpleCursorAdapter favListAdapter;
-    private boolean isFavourite;
+    private boolean favouriteChanged;
     private boolean useSystemTeluguFont;
 
     @Override
@@ -124,12 +124,12 @@ public abstract class FavouriteActivity extends BaseActivity
         long wordId;
         try {
             wordId = cursor.getInt(0);
-            Pair<String, String> meaning = Utility.findMeaning(wordId, table, word);
-            String wordType = meaning.second;
-            title.setText(meaning.first);
-            textViewBuilder.populateTextView(textView, wordType, useSystemTeluguFont);
+            Pair<String, String> result = Utility.findMeaning(wordId, table, word);
+            String meaning = result.second;
+            title.setText(result.first);
+            textViewBuilder.populateTextView(textView, meaning, useSystemTeluguFont);
             ImageButton sharebtn = dialog.findViewById(R.id.btn_dialog_title_share);
-            sharebtn.setOnClickListener(new ShareData(word, wordType));
+            sharebtn.setOnClickListener(new ShareData(word, meaning));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
@@ -138,7 +138,7 @@ public abstract class FavouriteActivity extends BaseActivity
         // Records that the star was pressed, so closing the dialog reloads the list.
         favourite.setOnClickListener(v -> {
             Utility.setFavouriteIndex(v, wordId, word, favouriteDBHelper);
-            isFavourite = true;
+            favouriteChanged = true;
         });
         // The lit star and its tag are set only for words already saved; otherwise the layout's
         // default icon stays.
@@ -152,10 +152,10 @@ public abstract class FavouriteActivity extends BaseActivity
         // reset for the next dialog.
         close_dialog.setOnClickListener(v -> {
             dialog.dismiss();
-            if (isFavourite) {
+            if (favouriteChanged) {
                 favListAdapter.changeCursor(favouriteDBHelper.getFavourites());
             }
-            isFavourite = false;
+            favouriteChanged = false;
         });
     }
 

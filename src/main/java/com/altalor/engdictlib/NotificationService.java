@@ -56,9 +56,9 @@ public class NotificationService extends IntentService {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Enabled by default when the preference was never set.
-		boolean thisNotification = prefs.getBoolean(res
+		boolean wordOfDayEnabled = prefs.getBoolean(res
 				.getString(R.string.wordOfDayKey), true);
-		if (thisNotification) {
+		if (wordOfDayEnabled) {
 			Log.i("Eng2TelDict", context.getApplicationContext()
 					.getClass().getSimpleName());
 			try {
@@ -72,9 +72,9 @@ public class NotificationService extends IntentService {
 				if (wordCursor != null && wordCursor.getCount() >= 0) {
 
 					String wordOfTheDay = wordCursor.getString(1);
-					Bundle bunle = new Bundle();
-					bunle.putString("WORD", wordOfTheDay);
-					intent.putExtras(bunle);
+					Bundle bundle = new Bundle();
+					bundle.putString("WORD", wordOfTheDay);
+					intent.putExtras(bundle);
 					// NEW_TASK is required when starting an activity from a non-activity context;
 					// CLEAR_TASK makes it open in a fresh task.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

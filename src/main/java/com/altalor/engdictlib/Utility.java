@@ -119,7 +119,7 @@ public class Utility {
 			// kinds in the original order.
 			if (inputString.charAt(i) >= 0 && inputString.charAt(i) <= 255) {
 				if (unicodeString.length() > 0) {
-					spannableList.add(new SpannableString(converToAsciiFont(
+					spannableList.add(new SpannableString(convertToAsciiFont(
 							unicodeString, shouldUnicodeBeShown)));
 					unicodeString = "";
 				}
@@ -156,14 +156,14 @@ public class Utility {
 		}
 
 		if (unicodeString.length() > 0) {
-			spannableList.add(new SpannableString(converToAsciiFont(
+			spannableList.add(new SpannableString(convertToAsciiFont(
 					unicodeString, shouldUnicodeBeShown)));
 		}
 
 		return spannableList;
 	}
 
-	private static String converToAsciiFont(String unicodeStr,
+	private static String convertToAsciiFont(String unicodeStr,
 			boolean shouldUnicodeBeShown) {
 		// When the flag is false, the run is passed through TelEncoder.ConvertToASCII instead of
 		// being returned as is.
@@ -262,11 +262,11 @@ public class Utility {
 	public static void enableVoiceButton(final Dialog dialog, final String str,
 			final Speaker speaker) {
 		final ImageView speak_spinner = (ImageView) dialog.findViewById(R.id.speaker_spinner);
-		final ImageButton voiceButon = (ImageButton) dialog
+		final ImageButton voiceButton = (ImageButton) dialog
 				.findViewById(R.id.btn_dialog_voice);
 		final Animation spinnerAnimation = AnimationUtils.loadAnimation(dialog.getContext(), R.anim.rotate_forever);
 
-		voiceButon.setOnClickListener(new View.OnClickListener() {
+		voiceButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class Utility {
                         Log.i(TAG, "Speaking word:" + str);
                         speak_spinner.setVisibility(View.VISIBLE);
                         speak_spinner.startAnimation(spinnerAnimation);
-                        voiceButon.setVisibility(View.GONE);
+                        voiceButton.setVisibility(View.GONE);
                         if (speaker != null)
                             speaker.speak(str);
                     }
@@ -301,7 +301,7 @@ public class Utility {
                     public void onPostExecute(Void res){
                         speak_spinner.clearAnimation();
                         speak_spinner.setVisibility(View.GONE);
-                        voiceButon.setVisibility(View.VISIBLE);
+                        voiceButton.setVisibility(View.VISIBLE);
                     }
                 }.execute();
             }

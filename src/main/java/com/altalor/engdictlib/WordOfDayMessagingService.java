@@ -58,11 +58,11 @@ public class WordOfDayMessagingService extends FirebaseMessagingService {
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // CANCEL_CURRENT with request code 0 drops any earlier pending intent, so the tap
             // always carries this message's WORD extra. Android 12 requires the mutability flag.
-            PendingIntent intent = PendingIntent.getActivity(this, 0,
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL);
-            builder.setContentIntent(intent)
+            builder.setContentIntent(contentIntent)
                     .setSmallIcon(R.drawable.notificaion)
                     .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.a))
                     .setTicker(resources.getString(R.string.app_name))

@@ -17,10 +17,10 @@ public class TeluguTextViewBuilder extends TextViewBuilder {
     }
 
     @Override
-    public void populateTextView(TextView tv, String rawText, boolean mode) {
-            // Mode true applies the medium text style; otherwise the view is cleared and given the
+    public void populateTextView(TextView tv, String rawText, boolean useSystemTeluguFont) {
+            // The system font applies the medium text style; otherwise the view is cleared and given the
             // Telugu typeface at 30sp.
-            if (mode) {
+            if (useSystemTeluguFont) {
                 TextViewCompat.setTextAppearance(tv, android.R.style.TextAppearance_Medium);
             }
             else {
@@ -29,8 +29,8 @@ public class TeluguTextViewBuilder extends TextViewBuilder {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30);
             }
 
-        // Appended, not set: in mode true, any text already in the view stays.
-        for (Spannable text : Utility.toSpannableString(rawText, mode))
+        // Appended, not set: with the system font, any text already in the view stays.
+        for (Spannable text : Utility.toSpannableString(rawText, useSystemTeluguFont))
             tv.append(text);
     }
 }
