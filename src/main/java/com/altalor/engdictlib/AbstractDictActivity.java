@@ -30,6 +30,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ImageButton;
@@ -146,7 +147,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         }
 
         // Creates instance of the manager.
-        appUpdateManager = AppUpdateManagerFactory.create(AbstractDictActivity.this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         // Create a listener to track request state updates.
         installStateUpdatedListener = state -> {
             // This listener is registered only in onCreate and removed in onStop or once the
@@ -159,7 +160,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
             } else if (state.installStatus() == InstallStatus.INSTALLED) {
                 removeInstallStateUpdateListener();
             } else {
-                Toast.makeText(getApplicationContext(), "InstallStateUpdatedListener: state: " + state.installStatus(), android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "InstallStateUpdatedListener: state: " + state.installStatus(), Toast.LENGTH_LONG).show();
             }
         };
         // Before starting an update, register a listener for updates.
@@ -263,11 +264,11 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_UPDATE) {
             if (resultCode == RESULT_CANCELED) {
-                Toast.makeText(getApplicationContext(), "Update canceled by user! Result Code: " + resultCode, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Update canceled by user! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
             } else if (resultCode == RESULT_OK) {
-                Toast.makeText(getApplicationContext(), "Update success! Result Code: " + resultCode, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Update success! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "Update Failed! Result Code: " + resultCode, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "Update Failed! Result Code: " + resultCode, Toast.LENGTH_LONG).show();
                 // Any result other than cancel or success checks again for an update, which can
                 // start the flow again.
                 checkUpdate();
@@ -405,7 +406,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
                 startActivity(getWordOfDayIntent());
             }
         } catch (Exception e) {
-            Toast.makeText(AbstractDictActivity.this, "Error failed to open!", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(AbstractDictActivity.this, "Error failed to open!", Toast.LENGTH_SHORT).show();
         }
         // true is returned for every item, so this menu consumes all selections, including unknown
         // ones.
@@ -442,8 +443,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
 
     @Override
     public void onFilterComplete(int count) {
-        Cursor cursor;
-        cursor = wordList.getCursor();
+        Cursor cursor = wordList.getCursor();
 
         // This opens the dialog automatically only when the first filtered row equals the trimmed
         // initial word, ignoring case. Clearing initialSearchWord makes this happen once per
@@ -526,7 +526,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
             bundle.putString("content", word);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, bundle);
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), 0).show();
+            Toast.makeText(getApplicationContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -553,8 +553,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
     }
 
     private Cursor getCursor(AdapterView<?> parent, int pos) {
-        Cursor cursor;
-        cursor = (Cursor) parent.getItemAtPosition(pos);
+        Cursor cursor = (Cursor) parent.getItemAtPosition(pos);
         // A negative id in column 0 marks a row that is not a full word entry. Column 2 then holds
         // an index, and findWord resolves that index to the real row, so the caller always gets a
         // cursor with id and word in columns 0 and 1.
@@ -686,10 +685,9 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
 
         @Override
         protected void onPostExecute(Cursor cursor) {
-            // Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. Column "name" is shown in
-            // each row.
+            // Column "name" is shown in each row.
             wordList = new SimpleCursorAdapter(context, android.R.layout.simple_list_item_1, cursor, new String[]{"name"},
-                    new int[]{android.R.id.text1}, 2);
+                    new int[]{android.R.id.text1}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
             // The filter runs this off the UI thread, so view changes are posted through
             // runOnUiThread. An empty constraint returns null, which leaves the list empty.
             wordList.setFilterQueryProvider(constraint -> {
@@ -750,7 +748,7 @@ public abstract class AbstractDictActivity extends SpeakerAppCompatActivity impl
             }
 
             if (errormsg != null) {
-                Toast.makeText(getApplicationContext(), errormsg, android.widget.Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), errormsg, Toast.LENGTH_LONG).show();
             }
         }
 

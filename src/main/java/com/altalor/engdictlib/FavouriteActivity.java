@@ -18,7 +18,6 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
 import com.healthmarketscience.jackcess.Database;
 import com.healthmarketscience.jackcess.DatabaseBuilder;
 import com.healthmarketscience.jackcess.Table;
@@ -80,7 +79,7 @@ public abstract class FavouriteActivity extends BaseActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         useSystemTeluguFont = prefs.getBoolean(getResources().getString(R.string.switchTeluguFont), false);
         admanager = new AdManager(this,
-                (AdView) findViewById(R.id.adView));
+                findViewById(R.id.adView));
         admanager.loadBanner();
     }
 

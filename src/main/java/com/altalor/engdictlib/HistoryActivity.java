@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altalor.engdictlib.db.History;
-import com.google.android.gms.ads.AdView;
 
 import de.greenrobot.dao.query.LazyList;
 
@@ -39,7 +38,7 @@ public abstract class HistoryActivity extends BaseActivity
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         admanager = new AdManager(this,
-                (AdView) findViewById(R.id.adView));
+                findViewById(R.id.adView));
         admanager.loadBanner();
         // Read-only connection, because this screen never writes history.
         historyDBHelper = new HistoryDBHelper(this, false);

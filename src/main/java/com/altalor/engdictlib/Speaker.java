@@ -28,7 +28,7 @@ public class Speaker implements TextToSpeech.OnInitListener {
     private Speaker(Context context) {
         tts = new TextToSpeech(context, this);
         // A rate of 0.8 is slower than the normal rate of 1.0.
-        tts.setSpeechRate((float) 0.8);
+        tts.setSpeechRate(0.8f);
     }
 
     public boolean isAllowed() {

@@ -108,23 +108,22 @@ public class Utility {
 				}
 			}
 		}
-		String inputString = str;
 
 		String normalString = "";
 		String unicodeString = "";
 
-		for (int i = 0; i < inputString.length(); i++) {
+		for (int i = 0; i < str.length(); i++) {
 			// Characters 0 to 255 collect into a "normal" run, and all others into a "unicode"
 			// run. Each switch flushes the other buffer, so the list alternates between the two
 			// kinds in the original order.
-			if (inputString.charAt(i) >= 0 && inputString.charAt(i) <= 255) {
+			if (str.charAt(i) >= 0 && str.charAt(i) <= 255) {
 				if (unicodeString.length() > 0) {
 					spannableList.add(new SpannableString(convertToAsciiFont(
 							unicodeString, shouldUnicodeBeShown)));
 					unicodeString = "";
 				}
 
-				normalString += inputString.charAt(i);
+				normalString += str.charAt(i);
 			} else {
 				if (normalString.length() > 0) {
 					Spannable strSpannable = new SpannableString(normalString);
@@ -140,7 +139,7 @@ public class Utility {
 					normalString = "";
 				}
 
-				unicodeString += inputString.charAt(i);
+				unicodeString += str.charAt(i);
 			}
 		}
 
@@ -199,8 +198,6 @@ public class Utility {
 					.<String, Object> singletonMap("eng_word", word));
 		}
 
-		int endIndex = -1;
-
 		String initText = "", resultText = "";
 		if (status) {
 			// Get Current Row.
@@ -225,10 +222,9 @@ public class Utility {
 		}
 
 		// See if it has a pattern *
-		endIndex = resultText.indexOf('*');
 		// Every '*' in the meaning stands for the word itself. For example, "to * fast" with "run"
 		// becomes "to run fast".
-		if (endIndex >= 0) {
+		if (resultText.indexOf('*') >= 0) {
 			resultText = resultText.replace("*", word);
 		}
 
@@ -261,8 +257,8 @@ public class Utility {
 
 	public static void enableVoiceButton(final Dialog dialog, final String str,
 			final Speaker speaker) {
-		final ImageView speak_spinner = (ImageView) dialog.findViewById(R.id.speaker_spinner);
-		final ImageButton voiceButton = (ImageButton) dialog
+		final ImageView speak_spinner = dialog.findViewById(R.id.speaker_spinner);
+		final ImageButton voiceButton = dialog
 				.findViewById(R.id.btn_dialog_voice);
 		final Animation spinnerAnimation = AnimationUtils.loadAnimation(dialog.getContext(), R.anim.rotate_forever);
 

@@ -71,7 +71,7 @@ public class WordOfDayMessagingService extends FirebaseMessagingService {
                     .setContentText(word);
             // On Android O and later, a notification is only shown if its channel exists. Creating
             // a channel that already exists does not change it.
-            if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel channel = new NotificationChannel(CHANNEL, "Word of Day Channel", importance);
                 channel.setDescription("Word of the Day");

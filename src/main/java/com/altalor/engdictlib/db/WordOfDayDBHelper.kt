@@ -37,7 +37,6 @@ class WordOfDayDBHelper(context: Context) : SQLiteAssetHelper(context, DATABASE_
     fun getWordOfDayCursor(): Cursor {
 
         val queryBuilder = SQLiteQueryBuilder()
-        val readableDatabase = this.readableDatabase
         queryBuilder.tables = TABLE_NAME
 
         return queryBuilder.query(readableDatabase,
@@ -54,7 +53,7 @@ class WordOfDayDBHelper(context: Context) : SQLiteAssetHelper(context, DATABASE_
     fun cleanOldEntries() {
         this.writableDatabase.use {
             // Drops rows timestamped more than 30 days before now.
-            it.delete("wordofday", TIME_KEY + " < " + (System.currentTimeMillis() - last30days), null);
+            it.delete(TABLE_NAME, TIME_KEY + " < " + (System.currentTimeMillis() - last30days), null)
         }
     }
 
