@@ -18,8 +18,8 @@ public class TeluguTextViewBuilder extends TextViewBuilder {
 
     @Override
     public void populateTextView(TextView tv, String rawText, boolean useSystemTeluguFont) {
-            // The system font applies the medium text style; otherwise the view is cleared and given the
-            // Telugu typeface at 30sp.
+            // With the system font the medium text style applies; otherwise the view is cleared and
+            // given the Telugu typeface at 30sp.
             if (useSystemTeluguFont) {
                 TextViewCompat.setTextAppearance(tv, android.R.style.TextAppearance_Medium);
             }
